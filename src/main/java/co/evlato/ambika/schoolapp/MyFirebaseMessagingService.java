@@ -1,0 +1,114 @@
+package co.evlato.ambika.schoolapp;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static int notificationCount = 0;
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        String notificationTitle = remoteMessage.getNotification().getTitle();
+        String notificationBody = remoteMessage.getNotification().getBody();
+        String notificationJump = remoteMessage.getNotification().getClickAction();
+        Log.d("title", notificationTitle);
+        Log.d("message", notificationBody);
+        String name = null;
+        if (remoteMessage.getData().containsKey("Name")) {
+            name = remoteMessage.getData().get("Name");
+        }
+        String date = null;
+        if (remoteMessage.getData().containsKey("date")) {
+            date = remoteMessage.getData().get("date");
+        }
+
+        String dropContact = null;
+        if (remoteMessage.getData().containsKey("Vehicleno")) {
+            dropContact = remoteMessage.getData().get("Vehicleno");
+        }
+
+        String Description = null;
+        if (remoteMessage.getData().containsKey("description")) {
+            Description = remoteMessage.getData().get("description");
+        }
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+        }
+        Intent intent = new Intent(notificationJump);
+        intent.putExtra("Name", name);
+        intent.putExtra("date", date);
+        intent.putExtra("Vehicleno", dropContact);
+        intent.putExtra("description", Description);
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCount, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher); // Set small icon for post Lollipop devices
+        } else {
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher); // Set small icon for pre Lollipop devices
+        }
+
+        notificationBuilder.setAutoCancel(true);
+
+        notificationBuilder.setContentIntent(pendingIntent);
+
+        // Create NotificationManager object
+        NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Notify using notification manager
+        notificationManager1.notify(0, notificationBuilder.build());
+
+
+        Log.d("msg", "onMessageReceived: " + remoteMessage.getData().get("message"));
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default")
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationBody)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.setBigContentTitle(name);
+        bigText.bigText(Description);
+
+        notificationBuilder.setStyle(bigText);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notification.setSmallIcon(R.mipmap.ic_launcher); // Set small icon for post Lollipop devices
+        } else {
+            notification.setSmallIcon(R.mipmap.ic_launcher); // Set small icon for pre Lollipop devices
+        }
+
+        notificationManager.notify(notificationCount++, notification.build());
+
+
+    }
+
+}
