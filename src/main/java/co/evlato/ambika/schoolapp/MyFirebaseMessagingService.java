@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigText.setBigContentTitle(name);
         bigText.bigText(Description);
 
-        notificationBuilder.setStyle(bigText);
+        notification.setStyle(bigText);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notification.setSmallIcon(R.mipmap.ic_launcher); // Set small icon for post Lollipop devices
