@@ -45,12 +45,14 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
+        mapView.invalidate();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options.getPoints());
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
+        mapView.invalidate();
         return polyline;
     }
 
@@ -61,6 +63,7 @@ public class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
+        mapView.invalidate();
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
@@ -73,6 +76,7 @@ public class GoogleMap {
     /** Called by Marker.remove. */
     public void removeMarker(Marker marker) {
         markers.remove(marker);
+        mapView.invalidate();
     }
 
     /** Called by Marker.showInfoWindow: the adapter's window, else its contents, else title and snippet. */
@@ -86,7 +90,7 @@ public class GoogleMap {
         }
         if (window == null) {
             TextView plain = new TextView(mapView.getContext());
-            plain.setText(marker.getTitle() + "\n" + marker.getSnippet());
+            plain.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
             window = plain;
         }
         mapView.showInfoWindow(window);

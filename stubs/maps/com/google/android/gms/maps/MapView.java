@@ -2,17 +2,26 @@
  * Stand-in for the Google Maps SDK's MapView (the real one draws only through the Google Play
  * services app, which no machine here has). A plain view that layouts hold: it accepts the
  * lifecycle calls, hands its GoogleMap to getMapAsync's callback on the main thread once onCreate
- * has run, and shows the last info window that one of its markers asked for.
+ * has run, draws the map's lines and marker icons around the camera's target on a plain background,
+ * and shows the last info window that one of its markers asked for.
  */
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +78,35 @@ public class MapView extends FrameLayout {
                 callback.onMapReady(map);
             }
         });
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (map.getCameraTarget() != null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            for (Polyline line : map.getPolylines()) {
+                paint.setColor(line.getColor());
+                paint.setStrokeWidth(line.getWidth());
+                for (int i = 1; i < line.getPoints().size(); i++) {
+                    float[] from = toScreen(line.getPoints().get(i - 1));
+                    float[] to = toScreen(line.getPoints().get(i));
+                    canvas.drawLine(from[0], from[1], to[0], to[1], paint);
+                }
+            }
+            for (Marker marker : map.getMarkers()) {
+                Bitmap icon = BitmapFactory.decodeResource(getResources(), marker.getIcon().getResourceId());
+                float[] at = toScreen(marker.getPosition());
+                canvas.drawBitmap(icon, at[0] - icon.getWidth() / 2f, at[1] - icon.getHeight(), null);
+            }
+        }
+        super.dispatchDraw(canvas);
+    }
+
+    /** Where a point falls on this view, the camera's target in the middle (256 px a world at zoom 0). */
+    private float[] toScreen(LatLng point) {
+        double scale = 256 * Math.pow(2, map.getCameraZoom()) / 360 * getResources().getDisplayMetrics().density;
+        return new float[]{(float) (getWidth() / 2 + (point.longitude - map.getCameraTarget().longitude) * scale),
+                (float) (getHeight() / 2 - (point.latitude - map.getCameraTarget().latitude) * scale)};
     }
 
     void showInfoWindow(View window) {

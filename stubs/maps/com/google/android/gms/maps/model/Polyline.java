@@ -4,11 +4,11 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public final class Polyline {
-    private final List<LatLng> points;
+    private final PolylineOptions options;
     private List<PatternItem> pattern;
 
-    public Polyline(List<LatLng> points) {
-        this.points = points;
+    public Polyline(PolylineOptions options) {
+        this.options = options;
     }
 
     public void setPattern(List<PatternItem> pattern) {
@@ -16,7 +16,15 @@ public final class Polyline {
     }
 
     public List<LatLng> getPoints() {
-        return points;
+        return options.getPoints();
+    }
+
+    public float getWidth() {
+        return options.getWidth();
+    }
+
+    public int getColor() {
+        return options.getColor();
     }
 
     public List<PatternItem> getPattern() {

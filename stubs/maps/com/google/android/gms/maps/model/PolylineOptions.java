@@ -34,4 +34,12 @@ public final class PolylineOptions {
     public List<LatLng> getPoints() {
         return points;
     }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
 }
