@@ -24,7 +24,7 @@ public class LoadingDialogAndGlideTest {
 
     @Test
     public void loadingDialogSpinsUntilDismissed() {
-        Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShowProgressDialog progress = new ShowProgressDialog();
         progress.displayProgressDialog(activity);
 
