@@ -8,21 +8,16 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 /** The login: stores what the splash reads and opens the dashboard. */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     // The preference keys and DashBoardSlide's extras, in the order of the fields.
     private static final String[] KEYS = {"mobile", "parentname", "companyid", "callno", "server_name"};
+    private static final int[] FIELDS = {R.id.mobile, R.id.parentname, R.id.companyid, R.id.callno, R.id.server_name};
 
     Toolbar toolbar;
-    EditText[] fields;
-    Button loginBtn;
-    SharedPreferences prefs;
-
-    private DisplayAlert mDisplay = new DisplayAlert();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,35 +29,23 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setTitle("Login");
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
-        fields = new EditText[]{(EditText) findViewById(R.id.mobile), (EditText) findViewById(R.id.parentname),
-                (EditText) findViewById(R.id.companyid), (EditText) findViewById(R.id.callno),
-                (EditText) findViewById(R.id.server_name)};
-        loginBtn = (Button) findViewById(R.id.buttonLogin);
-
-        loginBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                login();
-            }
-        });
+        findViewById(R.id.buttonLogin).setOnClickListener(this);
     }
 
-    private void login() {
-        SharedPreferences.Editor editor = prefs.edit();
+    @Override
+    public void onClick(View v) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         Intent intent = new Intent(MainActivity.this, DashBoardSlide.class);
         for (int i = 0; i < KEYS.length; i++) {
-            String value = fields[i].getText().toString().trim();
+            String value = ((EditText) findViewById(FIELDS[i])).getText().toString().trim();
             if (value.isEmpty()) {
-                mDisplay.displayAlert(MainActivity.this, "Please fill in every field.");
+                new DisplayAlert().displayAlert(MainActivity.this, "Please fill in every field.");
                 return;
             }
             editor.putString(KEYS[i], value);
             intent.putExtra(KEYS[i], value);
         }
-        editor.putBoolean("LoginAppUser", true);
-        editor.apply();
-
+        editor.putBoolean("LoginAppUser", true).apply();
         startActivity(intent);
         finish();
     }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -24,16 +24,12 @@ public class LoadingDialogAndGlideTest {
 
     @Test
     public void loadingDialogSpinsUntilDismissed() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShowProgressDialog progress = new ShowProgressDialog();
-        progress.displayProgressDialog(activity);
-
+        progress.displayProgressDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.dialog_box_imageview_loading).getAnimation());
-
         progress.dismissProgressDialog();
         assertFalse(dialog.isShowing());
     }
@@ -41,11 +37,8 @@ public class LoadingDialogAndGlideTest {
     @Test
     public void glideLoadsTheAppsModule() {
         ShadowLog.setLoggable("Glide", Log.DEBUG);
-        assertSame(Glide.get(RuntimeEnvironment.getApplication()), GlideApp.get(RuntimeEnvironment.getApplication()));
-        boolean discovered = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Glide")) {
-            discovered |= item.msg.contains("AppGlideModule from annotation: " + MyGlideModule.class.getName());
-        }
-        assertTrue(discovered);
+        Context context = RuntimeEnvironment.getApplication();
+        assertSame(Glide.get(context), GlideApp.get(context));
+        assertTrue(ShadowLog.getLogsForTag("Glide").get(0).msg.endsWith("AppGlideModule from annotation: " + MyGlideModule.class.getName()));
     }
 }

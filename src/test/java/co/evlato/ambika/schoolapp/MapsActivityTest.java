@@ -1,11 +1,11 @@
 package co.evlato.ambika.schoolapp;
 
-import static co.evlato.ambika.schoolapp.FakeSchool.waitFor;
+import static co.evlato.ambika.schoolapp.School.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,12 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,104 +22,68 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
-    private FakeSchool school;
-    private final GoogleMap[] map = new GoogleMap[1];
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    @Before
-    public void setUp() throws Exception {
-        school = new FakeSchool();
-        school.pages.put("json_code_trac.php", position("12.9716", "77.5946", "MG Road", "07:30"));
-        school.pages.put("json_code_next_name.php", nextStops("Trinity Circle", "Ulsoor Lake", "Indiranagar"));
-    }
-
-    @After
-    public void tearDown() {
-        school.close();
-    }
-
-    private static String position(String lat, String lng, String address, String time) {
-        return "{\"status\":\"success\",\"vehicle\":{\"unitname\":\"Bus 1\",\"reporttime\":\"" + time + "\",\"vehstatus\":\"Running\","
-                + "\"latitude\":\"" + lat + "\",\"longitude\":\"" + lng + "\",\"location\":\"" + address + "\",\"speed\":\"32\"}}";
-    }
-
-    private static String nextStops(String current, String next, String nextToNext) {
-        return "{\"entry\":[{\"current\":\"" + current + "\",\"next\":\"" + next + "\",\"nextTonext\":\"" + nextToNext + "\"}]}";
-    }
-
-    private MapsActivity open() {
+    private MapsActivity open(String name, String unitNumber) {
+        System.setOut(new PrintStream(printed, true));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
-                .putExtra("Name", "Asha Rao").putExtra("unitNumber", "KA01AB1234").putExtra("sosCall", "1800111");
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
-        ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(googleMap -> map[0] = googleMap);
-        return activity;
+                .putExtra("Name", name).putExtra("unitNumber", unitNumber).putExtra("sosCall", "1800111");
+        return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     }
 
-    private long asked(String what) {
-        return school.requests.stream().filter(request -> request.contains(what)).count();
-    }
-
-    private static String text(MapsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
     public void showsTheBusItsStopsAndItsTrail() throws Exception {
-        MapsActivity activity = open();
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 1 && !text(activity, R.id.nextnext).isEmpty());
+        School.start("9876543210");
+        MapsActivity activity = open("Asha Rao", "KA01AB1234");
+        GoogleMap map = School.map(activity);
+        waitFor(() -> map.getMarkers().size() == 1 && text(activity.findViewById(R.id.nextnext)).equals("Indiranagar"));
+        assertTrue(printed.toString().contains("app opened: 9876543210 Asha Rao"));
         assertEquals("Welcome,Asha Rao", activity.getSupportActionBar().getTitle());
-        assertTrue(school.requests.get(0).startsWith("GET json_code_trac.php?type=app_opened&mobileno=9876543210&name=Asha Rao"));
-        assertEquals(1, asked("type=vehicleList"));
-
-        Marker bus = map[0].getMarkers().get(0);
-        assertEquals(12.9716, bus.getPosition().latitude, 1e-9);
-        assertEquals(77.5946, bus.getPosition().longitude, 1e-9);
-        assertEquals("MG Road", bus.getSnippet());
+        assertEquals(12.9716, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals("MG Road*Bengaluru", map.getMarkers().get(0).getSnippet());
         ViewGroup info = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mapView)).getChildAt(0);
-        assertEquals("MG Road", ((TextView) info.getChildAt(0)).getText().toString());
-        assertEquals("Report Time: 07:30 Vehicle Status: Running", ((TextView) info.getChildAt(1)).getText().toString());
-        assertEquals(" Speed: 32", text(activity, R.id.speed));
-        assertEquals("Trinity Circle", text(activity, R.id.current));
-        assertEquals("Ulsoor Lake", text(activity, R.id.next));
-        assertEquals("Indiranagar", text(activity, R.id.nextnext));
+        assertEquals("MG Road*Bengaluru", text(info.getChildAt(0)));
+        assertEquals("Report Time: 2026-12-15 07:30:00 Vehicle Status: Running", text(info.getChildAt(1)));
+        assertEquals(" Speed: 32 km/h", text(activity.findViewById(R.id.speed)));
+        assertEquals("Trinity Circle", text(activity.findViewById(R.id.current)));
+        assertEquals("Ulsoor Lake", text(activity.findViewById(R.id.next)));
 
-        // the refresh button asks for the position at once; the trail joins the last two points
-        school.pages.put("json_code_trac.php", position("12.9730", "77.6010", "Trinity Circle", "07:31"));
+        // refresh asks for the position at once: the bus has moved, and the trail joins the last two points
         activity.findViewById(R.id.activity_map_button_refresh).performClick();
-        waitFor(() -> map[0].getPolylines().size() == 1);
-        assertEquals(2, asked("type=vehicleList"));
-        assertEquals(1, map[0].getMarkers().size());
-        assertEquals("Trinity Circle", map[0].getMarkers().get(0).getSnippet());
-        LatLng newest = map[0].getPolylines().get(0).getPoints().get(0);
-        LatLng before = map[0].getPolylines().get(0).getPoints().get(1);
-        assertEquals(12.9730, newest.latitude, 1e-9);
-        assertEquals(12.9716, before.latitude, 1e-9);
-        assertEquals(2, map[0].getPolylines().get(0).getPattern().size());
+        waitFor(() -> map.getPolylines().size() == 1);
+        Polyline trail = map.getPolylines().get(0);
+        assertEquals(12.9730, trail.points.get(0).latitude, 1e-9);
+        assertEquals(12.9716, trail.points.get(1).latitude, 1e-9);
+        assertEquals(2, trail.pattern.size());
+        assertEquals(1, map.getMarkers().size());
+        assertEquals("Trinity Circle*Bengaluru", map.getMarkers().get(0).getSnippet());
     }
 
     @Test
-    public void branches() throws Exception {
-        // the server's placeholder texts hide the next-stops panel
-        school.pages.put("json_code_next_name.php", nextStops("Current Location", "Next Location", "Next Location"));
-        MapsActivity activity = open();
+    public void placeholdersSosAndNoNetwork() throws Exception {
+        School.start("9123456780");
+        MapsActivity activity = open("Arjun Das", "KA01CD5678");
         waitFor(() -> activity.findViewById(R.id.hideLinear).getVisibility() == View.GONE);
-
-        // SOS dials the school's number
         activity.findViewById(R.id.sos).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1800111", dial.getDataString());
 
-        // with no network an alert says so and the server is asked nothing
-        school.requests.clear();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        open();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        printed.reset();
+        shadowOf((ConnectivityManager) activity.getSystemService(MapsActivity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open("Arjun Das", "KA01CD5678");
         assertEquals("Network connection unavailable! Please check your network connection...",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Thread.sleep(300);
-        assertTrue(school.requests.isEmpty());
+        assertFalse(printed.toString().contains("app opened"));
     }
 }

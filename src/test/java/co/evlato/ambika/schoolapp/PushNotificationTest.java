@@ -34,33 +34,26 @@ public class PushNotificationTest {
 
     @Test
     public void messagePostsANotificationThatOpensTheNotice() {
-        Bundle bundle = new Bundle();
+        Bundle bundle = notice("Asha Rao", "Traffic on MG Road").getExtras();
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "Bus late");
-        bundle.putString("gcm.n.body", "Bus 1 runs 10 minutes late");
+        bundle.putString("gcm.n.body", "Bus 1 runs late");
         bundle.putString("gcm.n.click_action", CLICK_ACTION);
-        bundle.putAll(notice("Asha Rao", "Traffic on MG Road").getExtras());
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = null;
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            if ("Bus late".equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
-                posted = notification;
-            }
-        }
-        assertEquals("Bus 1 runs 10 minutes late", posted.extras.getString(Notification.EXTRA_TEXT));
+        Context context = RuntimeEnvironment.getApplication();
+        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Bus late", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Bus 1 runs late", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Asha Rao", posted.extras.getString(Notification.EXTRA_TITLE_BIG));
-        assertEquals("Traffic on MG Road", posted.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("Traffic on MG Road", posted.extras.getString(Notification.EXTRA_BIG_TEXT));
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(CLICK_ACTION, tap.getAction());
-        assertEquals("Asha Rao", tap.getStringExtra("Name"));
-        assertEquals("2026-12-15", tap.getStringExtra("date"));
-        assertEquals("KA01AB1234", tap.getStringExtra("Vehicleno"));
-        assertEquals("Traffic on MG Road", tap.getStringExtra("description"));
-        assertEquals(NewPushNotification.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        for (String key : new String[]{"Name", "date", "Vehicleno", "description"}) {
+            assertEquals(bundle.getString(key), tap.getStringExtra(key));
+        }
+        assertEquals(NewPushNotification.class.getName(), context.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
     }
 
     private static String shown(int id) {
@@ -69,18 +62,16 @@ public class PushNotificationTest {
 
     @Test
     public void noticeShowsTheMessageUntilOk() {
-        ActivityController<NewPushNotification> controller =
-                Robolectric.buildActivity(NewPushNotification.class, notice("Asha Rao", "Traffic on MG Road")).setup();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ActivityController<NewPushNotification> controller = Robolectric.buildActivity(NewPushNotification.class, notice("Asha Rao", "Traffic")).setup();
         assertEquals("Asha Rao", shown(R.id.titlenew));
-        assertEquals("Traffic on MG Road", shown(R.id.description));
+        assertEquals("Traffic", shown(R.id.description));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
 
-        controller.newIntent(notice("Ravi Rao", "Holiday tomorrow"));
+        controller.newIntent(notice("Ravi Rao", "Holiday"));
         assertEquals("Ravi Rao", shown(R.id.titlenew));
-        assertEquals("Holiday tomorrow", shown(R.id.description));
-
+        assertEquals("Holiday", shown(R.id.description));
         assertFalse(controller.get().isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(controller.get().isFinishing());

@@ -17,10 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start, not a test (the normal test run leaves it out): Robolectric is the phone. The
- * manifest's launcher activity is resolved and started as a tap on the app's icon starts it, the
- * splash runs, and the screen that it opens is printed with its visible texts.
- * Run: mvn -q test -Dtest=StartApp
+ * The README's start, not a test (the normal run leaves it out): Robolectric is the phone. The
+ * manifest's launcher activity starts as a tap on the icon starts it; the screen that the splash
+ * opens is printed with its visible texts. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -28,32 +27,24 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = startActivity(launch);
+        Activity splash = startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent next;
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
-        Activity screen = startActivity(next);
-        System.out.println("Screen: " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView());
+        print(startActivity(next).getWindow().getDecorView());
     }
 
-    private static Activity startActivity(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Started: " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private static Activity startActivity(Intent intent) throws Exception {
+        System.out.println("Started: " + intent.getComponent().getShortClassName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.isShown()) {
             TextView text = (TextView) view;
-            System.out.println("  " + view.getClass().getSimpleName() + ": "
-                    + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+            System.out.println("  " + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));

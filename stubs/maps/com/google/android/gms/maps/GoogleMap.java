@@ -1,8 +1,4 @@
-/*
- * Stand-in for the Google Maps SDK's GoogleMap: keeps what the real map would draw (markers,
- * polylines, the camera, the info-window adapter) so that the app's screens run without Google
- * Play services, and lets a check read it back.
- */
+/* Stand-in for the Google Maps SDK's GoogleMap: keeps what the real map would draw, for the screens and a check to read. */
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -36,7 +32,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private InfoWindowAdapter infoWindowAdapter;
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -45,14 +40,12 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
-        mapView.invalidate();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline(options.points);
         polylines.add(polyline);
-        mapView.invalidate();
         return polyline;
     }
 
@@ -62,36 +55,22 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
-        mapView.invalidate();
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
+        callback.onFinish();
     }
 
-    /** Called by Marker.remove. */
-    public void removeMarker(Marker marker) {
-        markers.remove(marker);
-        mapView.invalidate();
-    }
-
-    /** Called by Marker.showInfoWindow: the adapter's window, else its contents, else title and snippet. */
+    /** Marker.showInfoWindow: the adapter's window, else its contents, else the title and snippet. */
     public void showInfoWindow(Marker marker) {
-        View window = null;
-        if (infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                window = infoWindowAdapter.getInfoContents(marker);
-            }
+        View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        if (window == null && infoWindowAdapter != null) {
+            window = infoWindowAdapter.getInfoContents(marker);
         }
         if (window == null) {
-            TextView plain = new TextView(mapView.getContext());
-            plain.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
-            window = plain;
+            window = new TextView(mapView.getContext());
+            ((TextView) window).setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
         }
         mapView.showInfoWindow(window);
     }
@@ -106,9 +85,5 @@ public class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }

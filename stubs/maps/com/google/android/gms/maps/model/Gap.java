@@ -1,4 +1,4 @@
-/* Stand-in for the Google Maps SDK's Gap pattern item: a gap of the given length in pixels. */
+/* Stand-in for the Google Maps SDK's Gap pattern item. */
 package com.google.android.gms.maps.model;
 
 public final class Gap extends PatternItem {

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Maps SDK's Marker: a marker that the stand-in GoogleMap holds. */
+/* Stand-in for the Google Maps SDK's Marker: one of the stand-in GoogleMap's markers. */
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,7 +29,7 @@ public final class Marker {
     }
 
     public void remove() {
-        map.removeMarker(this);
+        map.getMarkers().remove(this);
     }
 
     public void showInfoWindow() {

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Maps SDK's MarkerOptions: what a new marker is to show. */
+/* Stand-in for the Google Maps SDK's MarkerOptions: what a new marker shows. */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Maps SDK's PatternItem: one piece of a stroke pattern. */
+/* Stand-in for the Google Maps SDK's PatternItem, with its Dot and Gap kinds: pieces of a line's stroke pattern. */
 package com.google.android.gms.maps.model;
 
 public class PatternItem {

@@ -1,33 +1,17 @@
-/* Stand-in for the Google Maps SDK's Polyline: a line that the stand-in GoogleMap holds. */
+/* Stand-in for the Google Maps SDK's Polyline: one of the stand-in GoogleMap's lines. */
 package com.google.android.gms.maps.model;
 
 import java.util.List;
 
 public final class Polyline {
-    private final PolylineOptions options;
-    private List<PatternItem> pattern;
+    public final List<LatLng> points;
+    public List<PatternItem> pattern;
 
-    public Polyline(PolylineOptions options) {
-        this.options = options;
+    public Polyline(List<LatLng> points) {
+        this.points = points;
     }
 
     public void setPattern(List<PatternItem> pattern) {
         this.pattern = pattern;
-    }
-
-    public List<LatLng> getPoints() {
-        return options.getPoints();
-    }
-
-    public float getWidth() {
-        return options.getWidth();
-    }
-
-    public int getColor() {
-        return options.getColor();
-    }
-
-    public List<PatternItem> getPattern() {
-        return pattern;
     }
 }
