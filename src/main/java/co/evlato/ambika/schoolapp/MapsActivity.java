@@ -109,6 +109,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private DisplayAlert mDisplay;
 
     private boolean isSuccess;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,7 +292,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void setRepeatingAsyncTask() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
@@ -302,7 +303,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             new GetLocation().execute();
 
                             url = "http://" + server_name + "/school/json_code_next_name.php?unit_number="
-                                    + unitNumberString + "&name=" + jsonNameString1 + "&mobile=" + mobileString;
+                                    + unitNumberString + "&name=" + Uri.encode(jsonNameString1) + "&mobile=" + Uri.encode(mobileString);
                             url = url.replaceAll(" ", "%20");
                             Log.d("url", url);
 
@@ -336,6 +337,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -362,8 +366,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             HashMap<String, String> params = new HashMap<>();
 
-            urlAmbika1 = "http://" + server_name + "/school/json_code_trac.php?type=app_opened&mobileno=" + mobileString
-                    + "&name=" + jsonNameString1;
+            urlAmbika1 = "http://" + server_name + "/school/json_code_trac.php?type=app_opened&mobileno=" + Uri.encode(mobileString)
+                    + "&name=" + Uri.encode(jsonNameString1);
 
             Log.d("urlAmbika", urlAmbika1);
 
@@ -457,6 +461,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
@@ -518,7 +524,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
             String userName = prefs.getString("mobile", null);
 
-            urlAmbika = "http://" + server_name + "/school/json_code_trac.php?type=vehicleList&mobileno=" + userName + "&name=" + jsonNameString1;
+            urlAmbika = "http://" + server_name + "/school/json_code_trac.php?type=vehicleList&mobileno=" + Uri.encode(userName) + "&name=" + Uri.encode(jsonNameString1);
 
             urlAmbika = urlAmbika.replaceAll(" ", "%20");
 

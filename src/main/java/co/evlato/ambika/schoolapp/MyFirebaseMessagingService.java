@@ -24,11 +24,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String notificationTitle = remoteMessage.getNotification().getTitle();
-        String notificationBody = remoteMessage.getNotification().getBody();
-        String notificationJump = remoteMessage.getNotification().getClickAction();
-        Log.d("title", notificationTitle);
-        Log.d("message", notificationBody);
+        // A push with only a data part has no notification part: its name and description head the
+        // notification, and a tap opens the notice screen.
+        RemoteMessage.Notification pushed = remoteMessage.getNotification();
+        String notificationTitle = pushed != null ? pushed.getTitle() : remoteMessage.getData().get("Name");
+        String notificationBody = pushed != null ? pushed.getBody() : remoteMessage.getData().get("description");
+        String notificationJump = pushed != null ? pushed.getClickAction() : NewPushNotification.class.getName();
+        Log.d("title", String.valueOf(notificationTitle));
+        Log.d("message", String.valueOf(notificationBody));
         String name = null;
         if (remoteMessage.getData().containsKey("Name")) {
             name = remoteMessage.getData().get("Name");
@@ -83,8 +86,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Create NotificationManager object
         NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Notify using notification manager
-        notificationManager1.notify(0, notificationBuilder.build());
+        // Notify using notification manager, under the id of the full notification below, which replaces it
+        notificationManager1.notify(notificationCount, notificationBuilder.build());
 
 
         Log.d("msg", "onMessageReceived: " + remoteMessage.getData().get("message"));

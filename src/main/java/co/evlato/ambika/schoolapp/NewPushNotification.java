@@ -99,7 +99,10 @@ public class NewPushNotification extends AppCompatActivity {
 				finish();
 			}
 		});
-		// Kept so onDestroy can dismiss it and avoid leaking the window
+		// Kept so onDestroy can dismiss it and avoid leaking the window; a new one replaces the last
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 		alertDialog = builder.create();
 		// Back and outside taps cannot close it, so OK is the only way out.
 		alertDialog.setCancelable(false);

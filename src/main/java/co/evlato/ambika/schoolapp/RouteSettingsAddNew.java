@@ -3,6 +3,7 @@ package co.evlato.ambika.schoolapp;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -67,7 +68,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 companyid = prefs.getString("companyid", "companyid");
                 server_name = prefs.getString("server_name", "server_name");
                 StudentName = bundle.getString("Name");
-                url = "http://" + server_name + "/school/json_code_route_view.php?mobile=" + mobileString + "&name=" + StudentName;
+                url = "http://" + server_name + "/school/json_code_route_view.php?mobile=" + Uri.encode(mobileString) + "&name=" + Uri.encode(StudentName);
                 url = url.replaceAll(" ", "%20");
 
                 MapsInitializer.initialize(this);
@@ -102,6 +103,9 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override
@@ -111,6 +115,9 @@ public class RouteSettingsAddNew extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     @Override
@@ -118,6 +125,9 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         super.onDestroy();
         if (alertDialog != null) {
             alertDialog.dismiss();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
         }
     }
 
@@ -159,6 +169,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient1.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -263,6 +275,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient1.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -298,6 +312,10 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         protected void onPostExecute(Void unused) {
             BitmapDescriptor bm = BitmapDescriptorFactory.fromResource(R.mipmap.pickup);
             BitmapDescriptor bm1 = BitmapDescriptorFactory.fromResource(R.mipmap.drop);
+            // No map when the stop's coordinates did not come
+            if (latitudesecond == null || longitudesecond == null) {
+                return;
+            }
             mapView=(MapView) findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {
@@ -366,6 +384,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient1.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -410,6 +430,10 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         protected void onPostExecute(Void unused) {
             BitmapDescriptor bm = BitmapDescriptorFactory.fromResource(R.mipmap.pickup);
             BitmapDescriptor bm1 = BitmapDescriptorFactory.fromResource(R.mipmap.drop);
+            // No map when the stops' coordinates did not come
+            if (latitudefirst == null || longitudefirst == null || latitudesecond == null || longitudesecond == null) {
+                return;
+            }
             mapView=(MapView) findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {
@@ -487,6 +511,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        httpclient1.getConnectionManager().shutdown();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -523,6 +549,10 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         protected void onPostExecute(Void unused) {
             BitmapDescriptor bm = BitmapDescriptorFactory.fromResource(R.mipmap.pickup);
             BitmapDescriptor bm1 = BitmapDescriptorFactory.fromResource(R.mipmap.drop);
+            // No map when the stop's coordinates did not come
+            if (latitudefirst == null || longitudefirst == null) {
+                return;
+            }
             mapView=(MapView) findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {

@@ -84,5 +84,6 @@ public class SplashScreen extends AppCompatActivity {
             startActivity(intent1);
 
         }
+        finish();
     }
 }

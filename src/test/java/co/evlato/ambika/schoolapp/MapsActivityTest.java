@@ -20,20 +20,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    private MapsActivity open(String name, String unitNumber) {
+    private ActivityController<MapsActivity> start(String name, String unitNumber) {
         System.setOut(new PrintStream(printed, true));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
                 .putExtra("Name", name).putExtra("unitNumber", unitNumber).putExtra("sosCall", "1800111");
-        return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MapsActivity.class, intent).setup();
+    }
+
+    private MapsActivity open(String name, String unitNumber) {
+        return start(name, unitNumber).get();
+    }
+
+    private static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     private static String text(View view) {
@@ -85,5 +102,18 @@ public class MapsActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Thread.sleep(300);
         assertFalse(printed.toString().contains("app opened"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsPolling() throws Exception {
+        School.start("9876543210");
+        List<Thread> before = timers();
+        ActivityController<MapsActivity> controller = start("Asha Rao", "KA01AB1234");
+        List<Thread> polling = timers();
+        polling.removeAll(before);
+        assertEquals(1, polling.size());
+        controller.pause().stop().destroy();
+        polling.get(0).join(2000);
+        assertFalse(polling.get(0).isAlive());
     }
 }

@@ -1,8 +1,10 @@
 package co.evlato.ambika.schoolapp;
 
+import static android.os.Looper.getMainLooper;
 import static co.evlato.ambika.schoolapp.School.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,12 +33,16 @@ public class RouteSettingsAddNewTest {
             GoogleMap map = School.map(activity);
             waitFor(() -> map.getMarkers().size() == markers);
         }
+        waitFor(() -> texts.equals(shown(activity)));
+        return activity;
+    }
+
+    private static String shown(RouteSettingsAddNew activity) {
         String shown = "";
         for (int id : new int[]{R.id.routePick, R.id.locationPick, R.id.routeDrop, R.id.locationDrop}) {
             shown += ((TextView) activity.findViewById(id)).getText() + "|";
         }
-        assertEquals(texts, shown);
-        return activity;
+        return shown;
     }
 
     @Test
@@ -64,6 +70,12 @@ public class RouteSettingsAddNewTest {
         PreferenceManager.getDefaultSharedPreferences(pickup).edit().putString("mobile", "9123456780").commit();
         RouteSettingsAddNew drop = open("Arjun Das", 1, "Pickup Route is Not assigned|Pickup Location Not assigned|R2|Park Street|");
         assertEquals("Drop: Park Street", School.map(drop).getMarkers().get(0).getTitle());
+
+        // the stop's coordinates don't come: its texts stay, with no map
+        RouteSettingsAddNew unknownStop = open("Kiran Das", 0, "R3|Old Mill Road|Drop Route is Not assigned|Drop Location Not assigned|");
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, unknownStop.findViewById(R.id.mapView).getVisibility());
 
         RouteSettingsAddNew noRoute = open("Meena Das", 0, "||||");
         waitFor(() -> noRoute.findViewById(R.id.hidelinear).getVisibility() == View.GONE);
