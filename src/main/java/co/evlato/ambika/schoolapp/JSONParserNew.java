@@ -20,6 +20,7 @@ public class JSONParserNew {
 
     /** "POST" sends params as the form body, else they join the url's query; null when the request or the parse fails. */
     public JSONObject makeHttpRequest(String url, String method, HashMap<String, String> params) {
+        DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
         try {
             List<NameValuePair> pairs = new ArrayList<>();
             for (String key : params.keySet()) {
@@ -33,10 +34,12 @@ public class JSONParserNew {
             } else {
                 request = new HttpGet(pairs.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8"));
             }
-            return new JSONObject(EntityUtils.toString(new DefaultHttpClient(new BasicHttpParams()).execute(request).getEntity(), "UTF-8"));
+            return new JSONObject(EntityUtils.toString(httpClient.execute(request).getEntity(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
