@@ -20,13 +20,13 @@ public class DashBoardSlide extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board_slide);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
+        toolbar = findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setTitle(getIntent().getStringExtra("parentname"));
 
-        childName = (EditText) findViewById(R.id.childName);
-        unitNumber = (EditText) findViewById(R.id.unitNumber);
+        childName = findViewById(R.id.childName);
+        unitNumber = findViewById(R.id.unitNumber);
         findViewById(R.id.buttonTrackBus).setOnClickListener(this);
         findViewById(R.id.buttonRouteDetails).setOnClickListener(this);
     }

@@ -133,22 +133,22 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             unitNumberString = extras.getString("unitNumber");
             sosString = extras.getString("sosCall");
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
+            toolbar = findViewById(R.id.toolbar_for_Me);
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle("Welcome," + jsonNameString1);
 
-            current = (TextView) findViewById(R.id.current);
-            next = (TextView) findViewById(R.id.next);
-            nextnext = (TextView) findViewById(R.id.nextnext);
-            hideLinear = (LinearLayout) findViewById(R.id.hideLinear);
-            hidecurrent = (LinearLayout) findViewById(R.id.hidecurrent);
-            hidenext = (LinearLayout) findViewById(R.id.hidenext);
-            hidenextnext = (LinearLayout) findViewById(R.id.hidenextnext);
-            speedText = (TextView) findViewById(R.id.speed);
+            current = findViewById(R.id.current);
+            next = findViewById(R.id.next);
+            nextnext = findViewById(R.id.nextnext);
+            hideLinear = findViewById(R.id.hideLinear);
+            hidecurrent = findViewById(R.id.hidecurrent);
+            hidenext = findViewById(R.id.hidenext);
+            hidenextnext = findViewById(R.id.hidenextnext);
+            speedText = findViewById(R.id.speed);
 
-            sosBtn = (ImageView) findViewById(R.id.sos);
+            sosBtn = findViewById(R.id.sos);
 
             sosBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -191,9 +191,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         MapsInitializer.initialize(MapsActivity.this);
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
 
-        mButtonRefresh = (FloatingActionButton) findViewById(R.id.activity_map_button_refresh);
+        mButtonRefresh = findViewById(R.id.activity_map_button_refresh);
 
         mPoints = new ArrayList<>();
 

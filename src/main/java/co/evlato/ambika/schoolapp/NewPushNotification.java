@@ -83,7 +83,7 @@ public class NewPushNotification extends AppCompatActivity {
 	}
 
 	private void showCustomDialog() {
-		ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+		ViewGroup viewGroup = findViewById(android.R.id.content);
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_notification, viewGroup, false);
 		TextView titleText = dialogView.findViewById(R.id.titlenew);
 		TextView description = dialogView.findViewById(R.id.description);

@@ -74,17 +74,17 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 MapsInitializer.initialize(this);
 
                 /** ToolBar **/
-                toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
+                toolbar = findViewById(R.id.toolbar_for_Me);
                 setSupportActionBar(toolbar);
                 toolbar.setTitleTextColor(Color.WHITE);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false); // disable the button
                 getSupportActionBar().setTitle("Route Details");
 
-                routePickup = (TextView)findViewById(R.id.routePick);
-                locationPickup = (TextView)findViewById(R.id.locationPick);
-                routeDrop =(TextView)findViewById(R.id.routeDrop);
-                locationDrop = (TextView)findViewById(R.id.locationDrop);
-                hidelinear =(LinearLayout)findViewById(R.id.hidelinear);
+                routePickup = findViewById(R.id.routePick);
+                locationPickup = findViewById(R.id.locationPick);
+                routeDrop = findViewById(R.id.routeDrop);
+                locationDrop = findViewById(R.id.locationDrop);
+                hidelinear = findViewById(R.id.hidelinear);
 
                 GettingRouteViewDetails getDetails = new GettingRouteViewDetails();
                 getDetails.execute();
@@ -316,7 +316,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             if (latitudesecond == null || longitudesecond == null) {
                 return;
             }
-            mapView=(MapView) findViewById(R.id.mapView);
+            mapView = findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {
 
@@ -434,7 +434,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             if (latitudefirst == null || longitudefirst == null || latitudesecond == null || longitudesecond == null) {
                 return;
             }
-            mapView=(MapView) findViewById(R.id.mapView);
+            mapView = findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {
 
@@ -553,7 +553,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             if (latitudefirst == null || longitudefirst == null) {
                 return;
             }
-            mapView=(MapView) findViewById(R.id.mapView);
+            mapView = findViewById(R.id.mapView);
             mapView.setVisibility(View.VISIBLE);
             if (mapView != null) {
 
@@ -584,7 +584,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
         }
     }
     private void showCustomDialog() {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(RouteSettingsAddNew.this).inflate(R.layout.dialog_route, viewGroup, false);
         TextView header = dialogView.findViewById(R.id.titlenew);
         TextView description = dialogView.findViewById(R.id.description);

@@ -24,7 +24,7 @@ public class ShowProgressDialog
 		mDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mDialog.setContentView(R.layout.dialog_box_loading);
-		mImageViewLoading=(ImageView)mDialog.findViewById(R.id.dialog_box_imageview_loading);
+		mImageViewLoading = mDialog.findViewById(R.id.dialog_box_imageview_loading);
 		mRotate.setDuration(1000);
 		mRotate.setRepeatCount(Animation.INFINITE);
 		mRotate.setFillAfter(true);
