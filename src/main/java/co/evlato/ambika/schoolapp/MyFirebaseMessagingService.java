@@ -83,11 +83,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setContentIntent(pendingIntent);
 
-        // Create NotificationManager object
-        NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
         // Notify using notification manager, under the id of the full notification below, which replaces it
-        notificationManager1.notify(notificationCount, notificationBuilder.build());
+        notificationManager.notify(notificationCount, notificationBuilder.build());
 
 
         Log.d("msg", "onMessageReceived: " + remoteMessage.getData().get("message"));

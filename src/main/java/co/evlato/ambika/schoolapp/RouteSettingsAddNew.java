@@ -143,7 +143,6 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 httppost1.setHeader("Content-type", "application/json");
 
                 InputStream inputStream = null;
-                String result = null;
                 try {
                     HttpResponse response = httpclient1.execute(httppost1);
                     HttpEntity entity = response.getEntity();
@@ -157,8 +156,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    result = sb.toString();
-                    jsonString = result;
+                    jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
                     outputTranslations(jsonObject.getJSONArray("RouteArray"));
@@ -249,7 +247,6 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 httppost1.setHeader("Content-type", "application/json");
 
                 InputStream inputStream = null;
-                String result = null;
                 try {
                     HttpResponse response = httpclient1.execute(httppost1);
                     HttpEntity entity = response.getEntity();
@@ -263,8 +260,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    result = sb.toString();
-                    jsonString = result;
+                    jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
                     outputTranslations(jsonObject.getJSONArray("LocationDetails"));
@@ -359,7 +355,6 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 httppost1.setHeader("Content-type", "application/json");
 
                 InputStream inputStream = null;
-                String result = null;
                 try {
                     HttpResponse response = httpclient1.execute(httppost1);
                     HttpEntity entity = response.getEntity();
@@ -373,8 +368,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    result = sb.toString();
-                    jsonString = result;
+                    jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
                     outputTranslations(jsonObject.getJSONArray("LocationDetails"));
@@ -485,7 +479,6 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     httppost1.setHeader("Content-type", "application/json");
 
                     InputStream inputStream = null;
-                    String result = null;
                     try {
                         HttpResponse response = httpclient1.execute(httppost1);
                         HttpEntity entity = response.getEntity();
@@ -499,8 +492,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         while ((line = reader.readLine()) != null) {
                             sb.append(line + "\n");
                         }
-                        result = sb.toString();
-                        jsonString = result;
+                        jsonString = sb.toString();
 
                         JSONObject jsonObject = new JSONObject(jsonString);
                         outputTranslations(jsonObject.getJSONArray("LocationDetails"));
