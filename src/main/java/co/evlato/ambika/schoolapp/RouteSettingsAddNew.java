@@ -51,8 +51,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
     TextView routePickup,locationPickup,routeDrop,locationDrop;
     LinearLayout hidelinear;
     String TAG="hi",server_name,mobileString,url,StudentName,jsonString,companyid,statusString;
-    String urlRoute, latitudeid1, routenamefirst, routenamesecond, latitudefirst, longitudefirst,
-            latitudesecond, longitudesecond,latitudeid,routeidfirst, routeidsecond,locationidfirst, locationidsecond;
+    String urlRoute, dropLocationName, routenamefirst, routenamesecond, latitudefirst, longitudefirst,
+            latitudesecond, longitudesecond,pickupLocationName,routeidfirst, routeidsecond,locationidfirst, locationidsecond;
     MapView mapView;
 
     @Override
@@ -159,7 +159,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    outputTranslations(jsonObject.getJSONArray("RouteArray"));
+                    readRouteDetails(jsonObject.getJSONArray("RouteArray"));
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             return null;
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRouteDetails(JSONArray jsonArray) {
 
             String keyarray[] = {"routePick", "locationPick", "routeDrop", "locationDrop","status"};
             String routePick, locationPick,routeDrop,locationDrop,status;
@@ -192,9 +192,9 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     status =   translation.getString(keyarray[4]);
 
                     routenamefirst = routePick;
-                    latitudeid = locationPick;
+                    pickupLocationName = locationPick;
                     routenamesecond = routeDrop;
-                    latitudeid1 = locationDrop;
+                    dropLocationName = locationDrop;
                     statusString =  status;
 
                 }
@@ -212,21 +212,21 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 routePickup.setText("Pickup Route is Not assigned");
                 locationPickup.setText("Pickup Location Not assigned");
                 routeDrop.setText(routenamesecond);
-                locationDrop.setText(latitudeid1);
+                locationDrop.setText(dropLocationName);
                 GettingRouteLatitudeDrop getRouteDetails= new GettingRouteLatitudeDrop();
                 getRouteDetails.execute();
             }else if("Pickup".equals(statusString)) {
                 routePickup.setText(routenamefirst);
-                locationPickup.setText(latitudeid);
+                locationPickup.setText(pickupLocationName);
                 routeDrop.setText("Drop Route is Not assigned");
                 locationDrop.setText("Drop Location Not assigned");
                 GettingRouteLatitudePickup getRouteDetails= new GettingRouteLatitudePickup();
                 getRouteDetails.execute();
             }else if("Both".equals(statusString)) {
                 routePickup.setText(routenamefirst);
-                locationPickup.setText(latitudeid);
+                locationPickup.setText(pickupLocationName);
                 routeDrop.setText(routenamesecond);
-                locationDrop.setText(latitudeid1);
+                locationDrop.setText(dropLocationName);
                 GettingRouteLatitude getRouteDetails= new GettingRouteLatitude();
                 getRouteDetails.execute();
             }
@@ -237,7 +237,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... voids) {
-            urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname2nd="+latitudeid1+"" +
+            urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname2nd="+dropLocationName+"" +
                     "&routenosecond="+routenamesecond+"";
             urlRoute= urlRoute.replace(" ","%20");
             Log.d("url",urlRoute);
@@ -263,7 +263,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    outputTranslations(jsonObject.getJSONArray("LocationDetails"));
+                    readLocationDetails(jsonObject.getJSONArray("LocationDetails"));
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             return null;
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readLocationDetails(JSONArray jsonArray) {
 
             String keyarray[] = {"routeSecond", "locationidsecond", "latitudesecond", "longitudesecond"};
             String routeSecond, locationidsecond,latitudesecond,longitudesecond;
@@ -322,11 +322,11 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         map = googleMap;
-                        latitudeid1 = latitudeid1.replace("%20", " ");
+                        dropLocationName = dropLocationName.replace("%20", " ");
                         Double lt = Double.parseDouble(latitudesecond);
                         Double lg = Double.parseDouble(longitudesecond);
                         LatLng lato = new LatLng(lt, lg);
-                        Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + latitudeid1).icon(bm1));
+                        Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + dropLocationName).icon(bm1));
                         marker.showInfoWindow();
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), (float) 13.0));
 
@@ -345,8 +345,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... voids) {
-            urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname1st="+latitudeid+"&" +
-                    "locationname2nd="+latitudeid1+"&routenofirst="+routenamefirst+"&routenosecond="+routenamesecond+"";
+            urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname1st="+pickupLocationName+"&" +
+                    "locationname2nd="+dropLocationName+"&routenofirst="+routenamefirst+"&routenosecond="+routenamesecond+"";
             urlRoute= urlRoute.replace(" ","%20");
             Log.d("url",urlRoute);
             try {
@@ -371,7 +371,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     jsonString = sb.toString();
 
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    outputTranslations(jsonObject.getJSONArray("LocationDetails"));
+                    readLocationDetails(jsonObject.getJSONArray("LocationDetails"));
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -388,7 +388,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
             return null;
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readLocationDetails(JSONArray jsonArray) {
 
             String keyarray[] = {"routefirst", "routeSecond", "locationidfirst","locationidsecond","latitudefirst",
                     "longitudefirst", "latitudesecond", "longitudesecond"};
@@ -438,8 +438,8 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         map = googleMap;
-                        latitudeid = latitudeid.replace("%20", " ");
-                        latitudeid1 = latitudeid1.replace("%20", " ");
+                        pickupLocationName = pickupLocationName.replace("%20", " ");
+                        dropLocationName = dropLocationName.replace("%20", " ");
                         Double ltfirst = Double.parseDouble(latitudefirst);
                         Double lgfirst = Double.parseDouble(longitudefirst);
                         Double ltsecond = Double.parseDouble(latitudesecond);
@@ -447,10 +447,10 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         LatLng latoo = new LatLng(ltfirst, lgfirst);
 
                         LatLng lato = new LatLng(ltsecond, lgsecond);
-                        Marker marker = map.addMarker(new MarkerOptions().position(latoo).title("Pickup: " + latitudeid).icon(bm));
+                        Marker marker = map.addMarker(new MarkerOptions().position(latoo).title("Pickup: " + pickupLocationName).icon(bm));
                         marker.showInfoWindow();
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltfirst, lgfirst), (float) 13.0));
-                        Marker marker2 = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + latitudeid1).icon(bm1));
+                        Marker marker2 = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + dropLocationName).icon(bm1));
                         marker2.showInfoWindow();
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltsecond, lgsecond), (float) 13.0));
                         mapView.onResume();
@@ -469,7 +469,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... voids) {
-                urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname1st="+latitudeid+"" +
+                urlRoute = "http://"+server_name+"/school/getLocationIdFromPhp.php?locationname1st="+pickupLocationName+"" +
                         "&routenofirst="+routenamefirst+"";
                 urlRoute= urlRoute.replace(" ","%20");
                 Log.d("url",urlRoute);
@@ -495,7 +495,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         jsonString = sb.toString();
 
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        outputTranslations(jsonObject.getJSONArray("LocationDetails"));
+                        readLocationDetails(jsonObject.getJSONArray("LocationDetails"));
 
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
@@ -513,7 +513,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                 return null;
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readLocationDetails(JSONArray jsonArray) {
 
             String keyarray[] = {"routefirst", "locationidfirst", "latitudefirst",  "longitudefirst"};
             String routefirst, locationidfirst,latitudefirst,longitudefirst;
@@ -555,12 +555,12 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         map = googleMap;
-                        latitudeid = latitudeid.replace("%20", " ");
+                        pickupLocationName = pickupLocationName.replace("%20", " ");
 
                         Double lt = Double.parseDouble(latitudefirst);
                         Double lg = Double.parseDouble(longitudefirst);
                         LatLng lato = new LatLng(lt, lg);
-                        Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Pickup: " + latitudeid).icon(bm));
+                        Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Pickup: " + pickupLocationName).icon(bm));
                         marker.showInfoWindow();
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), (float) 13.0));
 
