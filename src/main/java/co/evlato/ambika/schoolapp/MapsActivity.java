@@ -68,7 +68,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     String mobileString;
     String sosString;
     String server_name;
-    String jsonNameString1;
+    String studentName;
     Toolbar toolbar;
 
     //this is the JSON Data
@@ -87,7 +87,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     ImageView sosBtn;
     private String speed;
     private String vehstatus;
-    private String reportTime1;
+    private String reportTime;
 
     SharedPreferences prefs;
 
@@ -129,7 +129,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             mobileString = prefs.getString("mobile", "mobile");
             server_name = prefs.getString("server_name", "server_name");
 
-            jsonNameString1 = extras.getString("Name");
+            studentName = extras.getString("Name");
             unitNumberString = extras.getString("unitNumber");
             sosString = extras.getString("sosCall");
 
@@ -137,7 +137,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            getSupportActionBar().setTitle("Welcome," + jsonNameString1);
+            getSupportActionBar().setTitle("Welcome," + studentName);
 
             current = findViewById(R.id.current);
             next = findViewById(R.id.next);
@@ -160,7 +160,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             });
 
             Log.d("url", "http://" + server_name + "/school/json_code_next_name.php?unit_number="
-                    + unitNumberString + "&name=" + jsonNameString1 + "&mobile=" + mobileString);
+                    + unitNumberString + "&name=" + studentName + "&mobile=" + mobileString);
 
             mButtonRefresh.setOnClickListener(this);
 
@@ -249,7 +249,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     TextView snippet = new TextView(MapsActivity.this);
                     snippet.setTextColor(Color.GRAY);
-                    snippet.setText("Report Time: " + reportTime1 + " Vehicle Status: " + vehstatus);
+                    snippet.setText("Report Time: " + reportTime + " Vehicle Status: " + vehstatus);
 
                     speedText.setText(" Speed: " + speed);
 
@@ -303,7 +303,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             new GetLocation().execute();
 
                             url = "http://" + server_name + "/school/json_code_next_name.php?unit_number="
-                                    + unitNumberString + "&name=" + Uri.encode(jsonNameString1) + "&mobile=" + Uri.encode(mobileString);
+                                    + unitNumberString + "&name=" + Uri.encode(studentName) + "&mobile=" + Uri.encode(mobileString);
                             url = url.replaceAll(" ", "%20");
                             Log.d("url", url);
 
@@ -367,7 +367,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             HashMap<String, String> params = new HashMap<>();
 
             urlAmbika1 = "http://" + server_name + "/school/json_code_trac.php?type=app_opened&mobileno=" + Uri.encode(mobileString)
-                    + "&name=" + Uri.encode(jsonNameString1);
+                    + "&name=" + Uri.encode(studentName);
 
             Log.d("urlAmbika", urlAmbika1);
 
@@ -445,11 +445,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // Calling .toString() to make it into String
                     jsonString = sb.toString();
 
-                    JSONObject reader1 = new JSONObject(jsonString);
+                    JSONObject jsonObject = new JSONObject(jsonString);
                     // This is our JSONArray containing the data
-                    JSONArray cityArray = reader1.getJSONArray("entry");
+                    JSONArray entryArray = jsonObject.getJSONArray("entry");
 
-                    outputTranslations(cityArray);
+                    readNextStops(entryArray);
 
                 } catch (ClientProtocolException e) {
                     // Writing exception to log
@@ -489,17 +489,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         }
 
-        protected void outputTranslations(JSONArray entry) {
-            String[] urlLabels = new String[]{"current", "next", "nextTonext"};
+        protected void readNextStops(JSONArray entry) {
+            String[] entryKeys = new String[]{"current", "next", "nextTonext"};
             try {
                 // Loop through the array elements
                 for (int i = 0; i < entry.length(); i++) {
                     JSONObject arrayJsonObject = entry.getJSONObject(i);
-                    jsonCurrentText = arrayJsonObject.getString(urlLabels[0]);
+                    jsonCurrentText = arrayJsonObject.getString(entryKeys[0]);
 
-                    jsonNextText = arrayJsonObject.getString(urlLabels[1]);
+                    jsonNextText = arrayJsonObject.getString(entryKeys[1]);
 
-                    jsonNextToNextText = arrayJsonObject.getString(urlLabels[2]);
+                    jsonNextToNextText = arrayJsonObject.getString(entryKeys[2]);
 
                 }
             } catch (JSONException e) {
@@ -522,9 +522,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             HashMap<String, String> params = new HashMap<>();
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            String userName = prefs.getString("mobile", null);
+            String mobile = prefs.getString("mobile", null);
 
-            urlAmbika = "http://" + server_name + "/school/json_code_trac.php?type=vehicleList&mobileno=" + Uri.encode(userName) + "&name=" + Uri.encode(jsonNameString1);
+            urlAmbika = "http://" + server_name + "/school/json_code_trac.php?type=vehicleList&mobileno=" + Uri.encode(mobile) + "&name=" + Uri.encode(studentName);
 
             urlAmbika = urlAmbika.replaceAll(" ", "%20");
 
@@ -547,7 +547,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         mAddress = vehicle.getString("location");
                         mUnitName = vehicle.getString("unitname");
                         vehstatus = vehicle.getString("vehstatus");
-                        reportTime1 = vehicle.getString("reporttime");
+                        reportTime = vehicle.getString("reporttime");
                         speed = vehicle.getString("speed");
                     }
 
@@ -606,7 +606,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                             TextView snippet = new TextView(MapsActivity.this);
                             snippet.setTextColor(Color.GRAY);
-                            snippet.setText("Report Time: " + reportTime1 + " Vehicle Status: " + vehstatus);
+                            snippet.setText("Report Time: " + reportTime + " Vehicle Status: " + vehstatus);
 
                             speedText.setText(" Speed: " + speed);
 

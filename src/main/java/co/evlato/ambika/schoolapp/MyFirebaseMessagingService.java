@@ -41,9 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             date = remoteMessage.getData().get("date");
         }
 
-        String dropContact = null;
+        String vehicleNo = null;
         if (remoteMessage.getData().containsKey("Vehicleno")) {
-            dropContact = remoteMessage.getData().get("Vehicleno");
+            vehicleNo = remoteMessage.getData().get("Vehicleno");
         }
 
         String Description = null;
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(notificationJump);
         intent.putExtra("Name", name);
         intent.putExtra("date", date);
-        intent.putExtra("Vehicleno", dropContact);
+        intent.putExtra("Vehicleno", vehicleNo);
         intent.putExtra("description", Description);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
