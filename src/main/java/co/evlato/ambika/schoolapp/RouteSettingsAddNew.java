@@ -328,7 +328,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         LatLng lato = new LatLng(lt, lg);
                         Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + dropLocationName).icon(bm1));
                         marker.showInfoWindow();
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), (float) 13.0));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), 13.0f));
 
                         mapView.onResume();
                         mapView.onEnterAmbient(null);
@@ -449,10 +449,10 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         LatLng lato = new LatLng(ltsecond, lgsecond);
                         Marker marker = map.addMarker(new MarkerOptions().position(latoo).title("Pickup: " + pickupLocationName).icon(bm));
                         marker.showInfoWindow();
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltfirst, lgfirst), (float) 13.0));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltfirst, lgfirst), 13.0f));
                         Marker marker2 = map.addMarker(new MarkerOptions().position(lato).title("Drop: " + dropLocationName).icon(bm1));
                         marker2.showInfoWindow();
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltsecond, lgsecond), (float) 13.0));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ltsecond, lgsecond), 13.0f));
                         mapView.onResume();
                         mapView.onEnterAmbient(null);
                     }
@@ -562,7 +562,7 @@ public class RouteSettingsAddNew extends AppCompatActivity{
                         LatLng lato = new LatLng(lt, lg);
                         Marker marker = map.addMarker(new MarkerOptions().position(lato).title("Pickup: " + pickupLocationName).icon(bm));
                         marker.showInfoWindow();
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), (float) 13.0));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lt, lg), 13.0f));
 
                         mapView.onResume();
                         mapView.onEnterAmbient(null);
